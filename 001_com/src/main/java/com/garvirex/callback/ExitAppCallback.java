@@ -1,0 +1,5 @@
+package com.garvirex.callback;
+
+public interface ExitAppCallback {
+    void onExitApp(boolean exit);
+}

@@ -1,0 +1,90 @@
+package com.ly.plugins.aa.gromore;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd;
+import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdListener;
+import com.bytedance.msdk.api.v2.ad.reward.RewardItem;
+import com.ly.plugins.aa.GromoreSdkLogger;
+import com.ly.sdkplugin.ads.AdConstant;
+import com.ly.sdkplugin.ads.AdError;
+import com.ly.sdkplugin.ads.BaseAdAdapter;
+
+/**
+ * Wraps a cached GMRewardAd. The video plays full screen over the activity, so the container is
+ * not used.
+ */
+public class RewardVideoAd extends BaseAdAdapter
+{
+	private final GMRewardAd sdkRewardAd;
+
+	public RewardVideoAd(GMRewardAd ad)
+	{
+		this.sdkRewardAd = ad;
+	}
+
+	@Override
+	public boolean isValid()
+	{
+		return this.sdkRewardAd.isReady();
+	}
+
+	@Override
+	public void show(Activity activity, ViewGroup container)
+	{
+		// A reward video plays once: a used or destroyed ad reports a show error instead.
+		if (!this.sdkRewardAd.isReady())
+		{
+			GromoreSdkLogger.d("RewardVideoAd show: not ready");
+			AdError adError = AdConstant.AdShowError;
+			adError.setSdkCode(0);
+			adError.setSdkMsg("reward video is not ready");
+			onRenderFail(adError);
+			return;
+		}
+
+		this.sdkRewardAd.setRewardAdListener(new GMRewardedAdListener()
+		{
+			@Override
+			public void onRewardedAdShow()
+			{
+				GromoreSdkLogger.d("RewardVideoAd onRewardedAdShow");
+				onShowSuccess();
+			}
+
+			@Override
+			public void onRewardClick()
+			{
+				GromoreSdkLogger.d("RewardVideoAd onRewardClick");
+				onClicked();
+			}
+
+			@Override
+			public void onRewardVerify(RewardItem rewardItem)
+			{
+				GromoreSdkLogger.d("RewardVideoAd onRewardVerify: verify = " + rewardItem.rewardVerify());
+				// Only a verified reward is passed on.
+				if (rewardItem.rewardVerify())
+				{
+					onReward();
+				}
+			}
+
+			@Override
+			public void onRewardedAdClosed()
+			{
+				GromoreSdkLogger.d("RewardVideoAd onRewardedAdClosed");
+				onClosed();
+			}
+		});
+		this.sdkRewardAd.showRewardAd(activity);
+	}
+
+	@Override
+	public void destroy()
+	{
+		this.sdkRewardAd.destroy();
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.ly.core.jni;
+
+public class JShare {
+}
