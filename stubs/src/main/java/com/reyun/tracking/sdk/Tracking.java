@@ -1,6 +1,5 @@
-// Stands in for Reyun's TrackingIO SDK (com.reyun.tracking.sdk.Tracking), only the calls this
-// project makes. A plain stand-in written for this project, not Reyun's SDK: it sends nothing and
-// only records each call as a text line, e.g. "setEvent event_1 {param1=12}".
+// Stands in for Reyun's TrackingIO SDK (com.reyun.tracking.sdk.Tracking), only the calls made here.
+// A plain stand-in, not Reyun's SDK: it sends nothing, only records calls, e.g. "setEvent event_1 {param1=12}".
 package com.reyun.tracking.sdk;
 
 import android.app.Application;
