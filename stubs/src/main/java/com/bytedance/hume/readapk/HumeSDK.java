@@ -1,6 +1,4 @@
-// Stands in for ByteDance's Hume channel reader (com.bytedance.hume.readapk.HumeSDK).
-// A plain stand-in written for this project, not ByteDance's SDK: the channel is the app's
-// <meta-data android:name="hume_channel"> from the manifest instead of the apk's signing block.
+// A plain stand-in for ByteDance's HumeSDK: the channel is the manifest's hume_channel meta-data.
 package com.bytedance.hume.readapk;
 
 import android.content.Context;
@@ -8,10 +6,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 public final class HumeSDK {
-
-    private HumeSDK() {
-    }
-
     public static String getChannel(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager()

@@ -1,5 +1,4 @@
-// A plain stand-in for the GroMore ad SDK's AdError, written for this project (not the GroMore SDK):
-// the error that load, render and video callbacks carry.
+// A plain stand-in for GroMore's AdError.
 package com.bytedance.msdk.api;
 
 public class AdError {

@@ -1,5 +1,4 @@
-// A plain stand-in for the GroMore ad SDK's TTMediaView, written for this project (not the GroMore
-// SDK): the view a self-rendered video ad plays in (GMNativeAd.registerView puts the player into it).
+// A plain stand-in for GroMore's TTMediaView.
 package com.bytedance.msdk.api.format;
 
 import android.content.Context;

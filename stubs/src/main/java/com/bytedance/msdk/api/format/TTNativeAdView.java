@@ -1,5 +1,4 @@
-// A plain stand-in for the GroMore ad SDK's TTNativeAdView, written for this project (not the GroMore
-// SDK): the root view that holds a native ad.
+// A plain stand-in for GroMore's TTNativeAdView.
 package com.bytedance.msdk.api.format;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// A plain stand-in for the GroMore ad SDK's GMDislikeCallback, written for this project (not the
-// GroMore SDK): what the close control of an express ad reports.
+// A plain stand-in for GroMore's GMDislikeCallback.
 package com.bytedance.msdk.api.v2;
 
 public interface GMDislikeCallback {

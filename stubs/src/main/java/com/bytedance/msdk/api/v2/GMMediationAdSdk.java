@@ -1,17 +1,16 @@
-// A plain stand-in for the GroMore ad SDK's GMMediationAdSdk, written for this project (not the
-// GroMore SDK): the SDK's init entry point. Ads load only after an init with a non-empty app id.
+// A plain stand-in for GroMore's GMMediationAdSdk.
 package com.bytedance.msdk.api.v2;
 
 import android.content.Context;
 
 public class GMMediationAdSdk {
-    private static volatile String appId;
+    private static boolean initialized;
 
     public static void initialize(Context context, GMAdConfig config) {
-        appId = config.getAppId();
+        initialized = true;
     }
 
     public static boolean isInitSuccess() {
-        return appId != null && !appId.isEmpty();
+        return initialized;
     }
 }

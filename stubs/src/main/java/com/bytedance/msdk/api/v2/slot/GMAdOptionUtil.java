@@ -1,13 +1,12 @@
-// A plain stand-in for the GroMore ad SDK's GMAdOptionUtil, written for this project (not the GroMore
-// SDK): builders for the networks' slot options.
+// A plain stand-in for GroMore's GMAdOptionUtil.
 package com.bytedance.msdk.api.v2.slot;
 
 public class GMAdOptionUtil {
-    public static GMAdSlotGDTOption.Builder getGMAdSlotGDTOption() {
-        return new GMAdSlotGDTOption.Builder();
+    public static GMAdSlotGDTOption getGMAdSlotGDTOption() {
+        return new GMAdSlotGDTOption();
     }
 
-    public static GMAdSlotBaiduOption.Builder getGMAdSlotBaiduOption() {
-        return new GMAdSlotBaiduOption.Builder();
+    public static GMAdSlotBaiduOption getGMAdSlotBaiduOption() {
+        return new GMAdSlotBaiduOption();
     }
 }

@@ -1,14 +1,8 @@
-// A plain stand-in for the GroMore ad SDK's GMAdSlotGDTOption, written for this project (not the
-// GroMore SDK): the Tencent (GDT) network's slot options; the stand-in serves no network, so it is empty.
+// A plain stand-in for GroMore's GMAdSlotGDTOption.
 package com.bytedance.msdk.api.v2.slot;
 
 public class GMAdSlotGDTOption {
-    private GMAdSlotGDTOption() {
-    }
-
-    public static class Builder {
-        public GMAdSlotGDTOption build() {
-            return new GMAdSlotGDTOption();
-        }
+    public GMAdSlotGDTOption build() {
+        return this;
     }
 }

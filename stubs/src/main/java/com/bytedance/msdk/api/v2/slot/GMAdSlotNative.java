@@ -1,29 +1,23 @@
-// A plain stand-in for the GroMore ad SDK's GMAdSlotNative, written for this project (not the GroMore
-// SDK): the request of native ads.
+// A plain stand-in for GroMore's GMAdSlotNative.
 package com.bytedance.msdk.api.v2.slot;
 
 public class GMAdSlotNative {
-    private final int adCount;
+    private int adCount = 1;
 
-    private GMAdSlotNative(int adCount) {
-        this.adCount = adCount;
-    }
-
-    /** How many ads are asked for; GMUnifiedNativeAd serves 1 to 3. */
     public int getAdCount() {
         return adCount;
     }
 
     public static class Builder {
-        private int adCount = 1;
+        private final GMAdSlotNative slot = new GMAdSlotNative();
 
         public Builder setAdCount(int adCount) {
-            this.adCount = adCount;
+            slot.adCount = adCount;
             return this;
         }
 
         public GMAdSlotNative build() {
-            return new GMAdSlotNative(adCount);
+            return slot;
         }
     }
 }

@@ -1,12 +1,7 @@
-// A plain stand-in for the GroMore ad SDK's GMAdSlotRewardVideo, written for this project (not the
-// GroMore SDK): the request of a reward video. The stand-in's player has no sound, orientation or
-// surface and grants every reward, so the builder accepts these settings without keeping them.
+// A plain stand-in for GroMore's GMAdSlotRewardVideo.
 package com.bytedance.msdk.api.v2.slot;
 
 public class GMAdSlotRewardVideo {
-    private GMAdSlotRewardVideo() {
-    }
-
     public static class Builder {
         public Builder setUserID(String userId) {
             return this;

@@ -1,73 +1,54 @@
-// A plain stand-in for the GroMore ad SDK's GMNativeAd, written for this project (not the GroMore
-// SDK): one native ad as GMUnifiedNativeAd serves it (see there for what the placement id picks).
+// A plain stand-in for GroMore's GMNativeAd.
 package com.bytedance.msdk.api.v2.ad.nativeAd;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bytedance.msdk.api.format.TTMediaView;
 import com.bytedance.msdk.api.nativeAd.TTViewBinder;
 import com.bytedance.msdk.api.v2.GMDislikeCallback;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
- * One native ad. Every callback is posted to the main looper, never run inline.
- * <p>
- * Self-rendered ad: registerView sets click listeners on the clickable and action views (a click
- * reports onAdClick), puts a "广告" mark into the binder's logo view and, for a video ad, a player into
- * its TTMediaView; once the registered ad view is attached to a window, onAdShow is reported (once).
- * <p>
- * Express ad: render() reports onRenderSuccess(640, 360), after which getExpressView() is the ad's
- * view, or onRenderFail(null, "render fail", 50001) for a "renderfail" placement. The express view
- * reports onAdShow once attached to a window, onAdClick when its text is clicked; its "×" close
- * control makes the dislike callback report onShow, then onSelected(0, "不感兴趣").
- * <p>
- * A video ad (image mode 5) reports onVideoStart right after onAdShow; onPause/resume then report
- * onVideoPause/onVideoResume. destroy() drops the listeners and whatever is still posted.
+ * Posts to the main looper: onAdClick for clicks on the registered views; onAdShow, then a video's
+ * onVideoStart, once the ad view is in a window; for render(), onRenderSuccess(640, 360), and the
+ * express view's "×" reports dislike onShow, then onSelected(0, "不感兴趣").
  */
 public class GMNativeAd {
-    private static final String IMAGE_HOST = "http://127.0.0.1/gromore/";
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Context context;
-    private final String placementId;
+    private final String id;
     private final int index;
-    private final boolean express;
     private final int imageMode;
+    private final String images;
     private GMNativeAdListener listener;
     private GMVideoListener videoListener;
     private GMDislikeCallback dislikeCallback;
     private View expressView;
     private boolean shown;
-    private boolean playing;
-    private boolean paused;
 
-    protected GMNativeAd(Context context, String placementId, int index, boolean express, int imageMode) {
+    protected GMNativeAd(Context context, String placementId, int index) {
         this.context = context;
-        this.placementId = placementId;
+        this.id = placementId;
         this.index = index;
-        this.express = express;
-        this.imageMode = imageMode;
+        this.imageMode = id.contains("video") ? 5 : id.contains("group") && !isExpressAd() ? 4 : 3;
+        this.images = "http://127.0.0.1/gromore/" + id + "/" + index + "/";
     }
 
     public boolean isExpressAd() {
-        return express;
+        return id.contains("express");
     }
 
     public boolean hasDislike() {
-        return express;
+        return isExpressAd();
     }
 
     public int getAdImageMode() {
@@ -75,7 +56,7 @@ public class GMNativeAd {
     }
 
     public int getInteractionType() {
-        return placementId.contains("download") ? 4 : 3;
+        return id.contains("download") ? 4 : 3;
     }
 
     public String getTitle() {
@@ -83,26 +64,20 @@ public class GMNativeAd {
     }
 
     public String getDescription() {
-        return "广告位 " + placementId + " 的第 " + (index + 1) + " 条广告";
+        return "广告位 " + id + " 的第 " + (index + 1) + " 条广告";
     }
 
     public String getIconUrl() {
-        return imageUrl("icon.png");
+        return images + "icon.png";
     }
 
     public String getImageUrl() {
-        return imageMode == 3 ? imageUrl("image.jpg") : null;
+        return imageMode == 3 ? images + "image.jpg" : null;
     }
 
     public List<String> getImageList() {
-        if (imageMode != 4) {
-            return null;
-        }
-        List<String> images = new ArrayList<>();
-        for (int i = 1; i <= 3; i++) {
-            images.add(imageUrl("image_" + i + ".jpg"));
-        }
-        return images;
+        return imageMode != 4 ? null
+                : Arrays.asList(images + "image_1.jpg", images + "image_2.jpg", images + "image_3.jpg");
     }
 
     public int getImageWidth() {
@@ -121,13 +96,9 @@ public class GMNativeAd {
         return imageMode == 5 ? 720 : 0;
     }
 
-    /** The number at the end of the placement id, "0" when it ends otherwise. */
     public String getPreEcpm() {
-        int start = placementId.length();
-        while (start > 0 && Character.isDigit(placementId.charAt(start - 1))) {
-            start--;
-        }
-        return start == placementId.length() ? "0" : placementId.substring(start);
+        String number = id.replaceAll("^.*?([\\d.]*)$", "$1");
+        return number.isEmpty() ? "0" : number;
     }
 
     public void setNativeAdListener(GMNativeAdListener listener) {
@@ -138,85 +109,44 @@ public class GMNativeAd {
         this.videoListener = videoListener;
     }
 
-    /** The stand-in picks the first reason itself, so it shows no dialog on the activity. */
     public void setDislikeCallback(Activity activity, GMDislikeCallback dislikeCallback) {
         this.dislikeCallback = dislikeCallback;
     }
 
     public void registerView(ViewGroup adView, List<View> clickViews, List<View> creativeViews, TTViewBinder binder) {
-        View.OnClickListener click = v -> postClick();
-        for (List<View> views : Arrays.asList(clickViews, creativeViews)) {
-            for (View view : views == null ? Collections.<View>emptyList() : views) {
-                if (view != null) {
-                    view.setOnClickListener(click);
-                }
-            }
+        for (View view : clickViews) {
+            view.setOnClickListener(v -> handler.post(listener::onAdClick));
         }
-        View logo = binder.logoLayoutId == 0 ? null : adView.findViewById(binder.logoLayoutId);
-        if (logo instanceof ViewGroup) {
-            TextView mark = new TextView(adView.getContext());
-            mark.setText("广告");
-            ((ViewGroup) logo).addView(mark);
+        for (View view : creativeViews) {
+            view.setOnClickListener(v -> handler.post(listener::onAdClick));
         }
-        View media = binder.mediaViewId == 0 ? null : adView.findViewById(binder.mediaViewId);
-        if (imageMode == 5 && media instanceof TTMediaView) {
-            TextView player = new TextView(adView.getContext());
-            player.setText("▶");
-            player.setGravity(Gravity.CENTER);
-            player.setTextColor(Color.WHITE);
-            player.setBackgroundColor(Color.BLACK);
-            player.setMinHeight(media.getResources().getDisplayMetrics().widthPixels * 9 / 16);
-            ((TTMediaView) media).addView(player, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
-        showWhenAttached(adView);
+        adView.post(this::show);
     }
 
     public void render() {
-        if (!express) {
+        GMNativeExpressAdListener renderListener = (GMNativeExpressAdListener) listener;
+        if (id.contains("renderfail")) {
+            handler.post(() -> renderListener.onRenderFail(null, "render fail", 50001));
             return;
         }
-        if (placementId.contains("renderfail")) {
-            handler.post(() -> {
-                if (listener instanceof GMNativeExpressAdListener) {
-                    ((GMNativeExpressAdListener) listener).onRenderFail(null, "render fail", 50001);
-                }
-            });
-            return;
-        }
-        FrameLayout view = new FrameLayout(context);
-        TextView content = new TextView(context);
-        content.setText(getTitle() + "\n" + getDescription());
-        content.setPadding(24, 24, 72, 24);
-        content.setOnClickListener(v -> postClick());
-        view.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout view = new LinearLayout(context);
+        view.setOnClickListener(v -> handler.post(listener::onAdClick));
+        TextView title = new TextView(context);
+        title.setText(getTitle());
+        view.addView(title);
         TextView close = new TextView(context);
-        close.setText("×");
-        close.setPadding(24, 12, 24, 12);
+        close.setText(" ×");
         close.setOnClickListener(v -> {
-            if (!hasDislike()) {
-                return;
+            if (hasDislike()) {
+                handler.post(dislikeCallback::onShow);
+                handler.post(() -> dislikeCallback.onSelected(0, "不感兴趣"));
             }
-            handler.post(() -> {
-                if (dislikeCallback != null) {
-                    dislikeCallback.onShow();
-                }
-            });
-            handler.post(() -> {
-                if (dislikeCallback != null) {
-                    dislikeCallback.onSelected(0, "不感兴趣");
-                }
-            });
         });
-        view.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        showWhenAttached(view);
+        view.addView(close);
+        view.post(this::show);
         handler.post(() -> {
             expressView = view;
-            if (listener instanceof GMNativeExpressAdListener) {
-                ((GMNativeExpressAdListener) listener).onRenderSuccess(640, 360);
-            }
+            renderListener.onRenderSuccess(640, 360);
         });
     }
 
@@ -225,82 +155,28 @@ public class GMNativeAd {
     }
 
     public void onPause() {
-        if (playing && !paused) {
-            paused = true;
-            handler.post(() -> {
-                if (videoListener != null) {
-                    videoListener.onVideoPause();
-                }
-            });
-        }
+        video(GMVideoListener::onVideoPause);
     }
 
     public void resume() {
-        if (playing && paused) {
-            paused = false;
-            handler.post(() -> {
-                if (videoListener != null) {
-                    videoListener.onVideoResume();
-                }
-            });
-        }
+        video(GMVideoListener::onVideoResume);
     }
 
     public void destroy() {
         handler.removeCallbacksAndMessages(null);
-        listener = null;
-        videoListener = null;
-        dislikeCallback = null;
-        playing = false;
     }
 
-    private String imageUrl(String name) {
-        return IMAGE_HOST + placementId + "/" + index + "/" + name;
-    }
-
-    private void postClick() {
-        handler.post(() -> {
-            if (listener != null) {
-                listener.onAdClick();
-            }
-        });
-    }
-
-    private void showWhenAttached(View view) {
-        if (view.isAttachedToWindow()) {
-            postShow();
-            return;
+    private void show() {
+        if (!shown) {
+            shown = true;
+            listener.onAdShow();
+            video(GMVideoListener::onVideoStart);
         }
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
-                postShow();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
     }
 
-    private void postShow() {
-        if (shown) {
-            return;
-        }
-        shown = true;
-        handler.post(() -> {
-            if (listener != null) {
-                listener.onAdShow();
-            }
-        });
-        if (imageMode == 5) {
-            handler.post(() -> {
-                playing = true;
-                if (videoListener != null) {
-                    videoListener.onVideoStart();
-                }
-            });
+    private void video(Consumer<GMVideoListener> event) {
+        if (shown && imageMode == 5 && videoListener != null) {
+            handler.post(() -> event.accept(videoListener));
         }
     }
 }

@@ -1,5 +1,4 @@
-// A plain stand-in for the GroMore ad SDK's GMNativeAdLoadCallback, written for this project (not the
-// GroMore SDK): the answer of GMUnifiedNativeAd.loadAd.
+// A plain stand-in for GroMore's GMNativeAdLoadCallback.
 package com.bytedance.msdk.api.v2.ad.nativeAd;
 
 import com.bytedance.msdk.api.AdError;

@@ -1,5 +1,4 @@
-// A plain stand-in for the GroMore ad SDK's GMNativeExpressAdListener, written for this project (not
-// the GroMore SDK): an express ad's listener, which also hears how render() went.
+// A plain stand-in for GroMore's GMNativeExpressAdListener.
 package com.bytedance.msdk.api.v2.ad.nativeAd;
 
 import android.view.View;

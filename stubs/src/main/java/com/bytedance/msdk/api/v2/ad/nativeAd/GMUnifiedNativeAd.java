@@ -1,5 +1,4 @@
-// A plain stand-in for the GroMore ad SDK's GMUnifiedNativeAd, written for this project (not the
-// GroMore SDK): loads native ads, served without network.
+// A plain stand-in for GroMore's GMUnifiedNativeAd.
 package com.bytedance.msdk.api.v2.ad.nativeAd;
 
 import android.content.Context;
@@ -16,52 +15,34 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads native ads for one placement; the answer is posted to the main looper.
- * <p>
- * The placement id picks what comes back:
- * <ul>
- * <li>before GMMediationAdSdk.initialize (with an app id): fails with 40000 "sdk not initialized";
- * <li>contains "fail" (other than inside "renderfail"): fails with 20005 "no ad fill";
- * <li>contains "express": express ads (isExpressAd(), hasDislike()); also containing "renderfail",
- * their render() fails with 50001 "render fail"; also containing "video", they play a video once shown;
- * <li>contains "video": self-rendered video ads, image mode 5, instances of class {@link a};
- * <li>contains "group": self-rendered ads with three images, image mode 4;
- * <li>anything else: self-rendered ads with a single image, image mode 3.
- * </ul>
- * Also: "download" in the id makes download ads (interaction type 4, else landing pages, 3), and a
- * number at the end of the id is the ads' getPreEcpm() ("0" when there is none). The slot's ad count
- * is served, at least 1 and at most 3 ads.
+ * Posts 1 to 3 ads to the main looper; fails before GMMediationAdSdk.initialize or for a "fail" id
+ * (not "renderfail": then render fails). The id picks "express" ads, "video" ones ({@link a}, image
+ * mode 5), "group" (3 images, mode 4), else 1 image (mode 3); "download" makes interaction type 4
+ * (else 3), a trailing number getPreEcpm().
  */
 public class GMUnifiedNativeAd {
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final Context context;
-    private final String placementId;
+    private final String id;
 
     public GMUnifiedNativeAd(Context context, String placementId) {
         this.context = context;
-        this.placementId = placementId == null ? "" : placementId;
+        this.id = placementId;
     }
 
-    public void loadAd(GMAdSlotNative slot, final GMNativeAdLoadCallback callback) {
-        if (!GMMediationAdSdk.isInitSuccess()) {
-            handler.post(() -> callback.onAdLoadedFail(new AdError(40000, "sdk not initialized")));
-            return;
+    public void loadAd(GMAdSlotNative slot, GMNativeAdLoadCallback callback) {
+        List<GMNativeAd> ads = new ArrayList<>();
+        for (int i = 0; i < Math.max(1, Math.min(3, slot.getAdCount())); i++) {
+            ads.add(id.contains("video") && !id.contains("express") ? new a(context, id, i)
+                    : new GMNativeAd(context, id, i));
         }
-        if (placementId.replace("renderfail", "").contains("fail")) {
-            handler.post(() -> callback.onAdLoadedFail(new AdError(20005, "no ad fill")));
-            return;
-        }
-        int count = Math.max(1, Math.min(3, slot.getAdCount()));
-        final List<GMNativeAd> ads = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            if (placementId.contains("express")) {
-                ads.add(new GMNativeAd(context, placementId, i, true, placementId.contains("video") ? 5 : 3));
-            } else if (placementId.contains("video")) {
-                ads.add(new a(context, placementId, i));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!GMMediationAdSdk.isInitSuccess()) {
+                callback.onAdLoadedFail(new AdError(40000, "sdk not initialized"));
+            } else if (id.replace("renderfail", "").contains("fail")) {
+                callback.onAdLoadedFail(new AdError(20005, "no ad fill"));
             } else {
-                ads.add(new GMNativeAd(context, placementId, i, false, placementId.contains("group") ? 4 : 3));
+                callback.onAdLoaded(ads);
             }
-        }
-        handler.post(() -> callback.onAdLoaded(ads));
+        });
     }
 }

@@ -1,5 +1,4 @@
-// A plain stand-in for the GroMore ad SDK's GMVideoListener, written for this project (not the GroMore
-// SDK): the playback of a video ad.
+// A plain stand-in for GroMore's GMVideoListener.
 package com.bytedance.msdk.api.v2.ad.nativeAd;
 
 import com.bytedance.msdk.api.AdError;

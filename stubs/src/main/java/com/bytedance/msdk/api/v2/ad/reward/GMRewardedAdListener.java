@@ -1,5 +1,4 @@
-// A plain stand-in for the GroMore ad SDK's GMRewardedAdListener, written for this project (not the
-// GroMore SDK): what happens while a reward video is shown.
+// A plain stand-in for GroMore's GMRewardedAdListener.
 package com.bytedance.msdk.api.v2.ad.reward;
 
 public interface GMRewardedAdListener {

@@ -1,5 +1,4 @@
-// A plain stand-in for the GroMore ad SDK's GMRewardedAdLoadCallback, written for this project (not
-// the GroMore SDK): the answer of GMRewardAd.loadAd.
+// A plain stand-in for GroMore's GMRewardedAdLoadCallback.
 package com.bytedance.msdk.api.v2.ad.reward;
 
 import com.bytedance.msdk.api.AdError;

@@ -1,5 +1,4 @@
-// A plain stand-in for the GroMore ad SDK's RewardItem, written for this project (not the GroMore
-// SDK): the reward that onRewardVerify reports.
+// A plain stand-in for GroMore's RewardItem.
 package com.bytedance.msdk.api.v2.ad.reward;
 
 public interface RewardItem {
