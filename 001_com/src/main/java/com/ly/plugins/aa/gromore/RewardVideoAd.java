@@ -7,8 +7,6 @@ import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd;
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdListener;
 import com.bytedance.msdk.api.v2.ad.reward.RewardItem;
 import com.ly.plugins.aa.GromoreSdkLogger;
-import com.ly.sdkplugin.ads.AdConstant;
-import com.ly.sdkplugin.ads.AdError;
 import com.ly.sdkplugin.ads.BaseAdAdapter;
 
 /**
@@ -33,17 +31,6 @@ public class RewardVideoAd extends BaseAdAdapter
 	@Override
 	public void show(Activity activity, ViewGroup container)
 	{
-		// A reward video plays once: a used or destroyed ad reports a show error instead.
-		if (!this.sdkRewardAd.isReady())
-		{
-			GromoreSdkLogger.d("RewardVideoAd show: not ready");
-			AdError adError = AdConstant.AdShowError;
-			adError.setSdkCode(0);
-			adError.setSdkMsg("reward video is not ready");
-			onRenderFail(adError);
-			return;
-		}
-
 		this.sdkRewardAd.setRewardAdListener(new GMRewardedAdListener()
 		{
 			@Override
