@@ -70,7 +70,10 @@ public class CoreSystemTest {
 
     @Test
     public void deviceCalls() {
-        assertTrue(JSystem.getNetWorkState() >= 0);
+        assertEquals(1, JSystem.getNetWorkState());
+        assertNull(JSystem.getSafeInsets());
+        assertTrue(JSystem.isMainProcess());
+        assertFalse(JSystem.getExternalPath().isEmpty());
         assertTrue(JSystem.copyToClipboard("复制"));
         assertEquals("复制", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString());

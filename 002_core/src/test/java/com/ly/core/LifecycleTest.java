@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.ly.core.jni.JSystem;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -19,12 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
 
     @Test
-    public void mainActivityForegroundBackgroundAndMainScene() {
+    public void mainActivityForegroundBackgroundMainSceneAndUpdate() {
         SdkApi sdkApi = new SdkApi();
         sdkApi.setMainActivity(Collections.<Class<? extends Activity>>singletonList(Activity.class));
         sdkApi.init(RuntimeEnvironment.getApplication());
@@ -45,6 +47,8 @@ public class LifecycleTest {
         assertFalse(sdk.isBackground);
         assertTrue(JSystem.isInMainScene());
         assertEquals(2, dispatches[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(ShadowLog.getLogsForTag("AppUpdateUtil").get(0).msg.endsWith("android.app.Activity"));
 
         controller.pause().stop();
         assertTrue(sdk.isBackground);
