@@ -57,9 +57,9 @@ static void SetPropertyInt(JNIEnv *env, jclass c, jstring key, jint value) {
     SetProperty(env, c, key, J->NewStringUTF(env, v));
 }
 
-/* Stores the Map from JSystem.preInit() or init(true, true, true). */
-static void store_map(JNIEnv *env, jmethodID m) {
-    jobject map = J->CallStaticObjectMethod(env, sysC, m, 1, 1, 1), ks;
+/* Stores the Map that JSystem.preInit() or init(true, true, true) returned. */
+static void store_map(JNIEnv *env, jobject map) {
+    jobject ks;
     if (!map || EXC || (ks = J->CallObjectMethod(env, map, keySet), EXC)) return;
     jobject a = J->CallObjectMethod(env, ks, toArray);
     for (int i = 0, n = EXC ? 0 : J->GetArrayLength(env, a); i < n && !EXC; i++) {
@@ -85,7 +85,7 @@ static void enable_init(JNIEnv *env, int *flag, int value) {
 }
 
 static void Init(JNIEnv *env, jclass c, jint type) {
-    store_map(env, preInit);
+    store_map(env, J->CallStaticObjectMethod(env, sysC, preInit));
     if (!EXC) enable_init(env, &inited, 1);
 }
 
@@ -101,7 +101,7 @@ static void ApiSetUserAgreement(JNIEnv *env, jclass c, jboolean a) {
 }
 
 static void OnInitPermissionFinish(JNIEnv *env, jclass c) {
-    store_map(env, initM);
+    store_map(env, J->CallStaticObjectMethod(env, sysC, initM, JNI_TRUE, JNI_TRUE, JNI_TRUE));
 }
 
 static void app_event(JNIEnv *env, const char *name) {
@@ -205,10 +205,9 @@ static void *http_thread(void *arg) {
     return NULL;
 }
 
-/* c is NULL for a GET. */
-static void HttpPost(JNIEnv *env, jclass c, jstring url, jstring data, jstring ctype, jint tmo, jobject cb) {
+static void request(JNIEnv *env, int post, jstring url, jstring data, jstring ctype, jint tmo, jobject cb) {
     Req *q = malloc(sizeof *q);
-    *q = (Req) {c != NULL, tmo > 0 ? tmo : 10000, 0, 0, cstr(env, url), cstr(env, ctype), .cb = G(cb)};
+    *q = (Req) {post, tmo > 0 ? tmo : 10000, 0, 0, cstr(env, url), cstr(env, ctype), .cb = G(cb)};
     jobject b = data ? J->CallObjectMethod(env, data, getBytes, J->NewStringUTF(env, "UTF-8")) : NULL;
     if (b && !EXC) {
         q->data = malloc(q->len = J->GetArrayLength(env, b));
@@ -220,7 +219,11 @@ static void HttpPost(JNIEnv *env, jclass c, jstring url, jstring data, jstring c
 }
 
 static void HttpGet(JNIEnv *env, jclass c, jstring url, jint tmo, jobject cb) {
-    HttpPost(env, NULL, url, NULL, NULL, tmo, cb);
+    request(env, 0, url, NULL, NULL, tmo, cb);
+}
+
+static void HttpPost(JNIEnv *env, jclass c, jstring url, jstring data, jstring ctype, jint tmo, jobject cb) {
+    request(env, 1, url, data, ctype, tmo, cb);
 }
 
 #define N(n, s) {"native" #n, s, n}

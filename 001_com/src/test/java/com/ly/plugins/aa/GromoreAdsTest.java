@@ -98,7 +98,7 @@ public class GromoreAdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("[show, reward, close]", events.toString());
         load("interstitial", "any");
-        assertEquals("loadfail " + AdConstant.AdLoadError.code, events.get(3).substring(0, 10));
+        assertTrue(events.get(3).startsWith("loadfail " + AdConstant.AdLoadError.code + " "));
     }
 
     @Test
