@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.ly.core.SdkManager;
@@ -28,7 +29,7 @@ public class DownAppTest {
     public void downloadShowsProgressUntilComplete() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(SdkManager.getInstance().downApp(activity, "游戏", "描述", "com.example.game",
-                "http://127.0.0.1:18080/game.apk", true, false));
+                "http://127.0.0.1:18080/game.apk", true, true));
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
@@ -44,5 +45,20 @@ public class DownAppTest {
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(dialog.isShowing());
+        assertEquals("content", shadowOf(activity).getNextStartedActivity().getData().getScheme());
+
+        // A cancelled download lets the next one start.
+        assertTrue(SdkManager.getInstance().downApp(activity, "游戏", "描述", "com.example.game",
+                "http://127.0.0.1:18080/game.apk", true, false));
+        dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(SdkManager.getInstance().downApp(activity, "游戏", "描述", "com.example.game",
+                "http://127.0.0.1:18080/game.apk", false, false));
+        // So does a failed one.
+        shadowOf(downloads.getRequest(2)).setStatus(DownloadManager.STATUS_FAILED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(SdkManager.getInstance().downApp(activity, "游戏", "描述", "com.example.game",
+                "http://127.0.0.1:18080/game.apk", false, false));
     }
 }

@@ -359,7 +359,7 @@ public class SdkManager {
         if (mainActivity != null && !mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
             return mainActivity;
         }
-        return mainActivity;
+        return null;
     }
 
     public Context getMainActivityOrApplication() {
@@ -472,6 +472,7 @@ public class SdkManager {
                 progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int i) {
                         dm.clearCurrentTask(downloadId);
+                        SdkManager.this.downloadId = 0;
                     }
                 });
                 progressDialog.show();
@@ -492,6 +493,9 @@ public class SdkManager {
                         installApk(activity, downloadId, downloadPath);
                     }
                     progressDialog.dismiss();
+                } else if (statusCode < 0) {
+                    SdkManager.this.downloadId = 0;
+                    progressDialog.dismiss();
                 } else {
                     progressDialog.setProgress(statusCode);
                 }
@@ -505,8 +509,8 @@ public class SdkManager {
         Uri downloadFileUri = dManager.getUriForDownloadedFile(downloadApkId);
         if (downloadFileUri != null) {
             Logger.i("DownloadManager", downloadFileUri.toString());
-            install.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
-            install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
+            install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(install);
         } else {
             Logger.i("DownloadManager", "download error");

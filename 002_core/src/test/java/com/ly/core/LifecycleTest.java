@@ -2,6 +2,7 @@ package com.ly.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,5 +55,7 @@ public class LifecycleTest {
         assertTrue(sdk.isBackground);
         assertEquals(3, dispatches[0]);
         sdkApi.dispatchAppCallback();
+        controller.get().finish();
+        assertNull(sdk.getMainActivity());
     }
 }

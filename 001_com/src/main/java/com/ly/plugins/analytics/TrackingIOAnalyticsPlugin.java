@@ -44,8 +44,8 @@ public class TrackingIOAnalyticsPlugin extends BaseAnalyticsPlugin {
 
     @Override
     public void setEvent(Context context, String eventId, Map<String, String> data) {
-        // Mapping: v_ (view) ids go to event_1..4, with both interstitial kinds sharing event_1,
-        // and c_ (click) ids go to event_5..8. Ids already starting with "event_" pass through,
+        // Mapping: v_ (view) ids go to event_1..4 and c_ (click) ids go to event_5..8, with both
+        // interstitial kinds sharing event_1 and event_5. Ids already starting with "event_" pass through,
         // and all others are dropped. eventId must be non-null.
         String reportEventId = eventId;
         if ("v_interstitial".equals(eventId) || "v_interstitialVideo".equals(eventId)) {
@@ -56,7 +56,7 @@ public class TrackingIOAnalyticsPlugin extends BaseAnalyticsPlugin {
             reportEventId = "event_3";
         } else if ("v_video".equals(eventId)) {
             reportEventId = "event_4";
-        } else if ("c_interstitial".equals(eventId)) {
+        } else if ("c_interstitial".equals(eventId) || "c_interstitialVideo".equals(eventId)) {
             reportEventId = "event_5";
         } else if ("c_banner".equals(eventId)) {
             reportEventId = "event_6";

@@ -59,20 +59,21 @@ public class JSystem {
      * @param listener
      */
     public static void regPropertyListener(final String key, final Runnable listener, int timeout) {
-        // The check and the queueing both run on the UI thread, so a property already set runs the
-        // listener at once; otherwise the listener waits for onSetProperty with the same key.
+        // The check and the queueing both run on the UI thread, under the map's lock, so a property
+        // already set runs the listener at once; otherwise the listener waits for onSetProperty
+        // with the same key, even when the key is set from another thread in between.
         ThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (nativeHasProperty(key)) {
-                    listener.run();
-                } else {
-                    // The map is created lazily here, on the UI thread; onSetProperty returns
-                    // early while it is still null.
-                    if (propertyListenerMap == null) {
-                        propertyListenerMap = new HashMap<>();
-                    }
-                    synchronized (propertyListenerMap) {
+                // The map is created lazily here, on the UI thread; onSetProperty returns early
+                // while it is still null.
+                if (propertyListenerMap == null) {
+                    propertyListenerMap = new HashMap<>();
+                }
+                boolean hasProperty;
+                synchronized (propertyListenerMap) {
+                    hasProperty = nativeHasProperty(key);
+                    if (!hasProperty) {
                         List<Runnable> propertyListenerList = propertyListenerMap.get(key);
                         if (propertyListenerList == null) {
                             propertyListenerList = new ArrayList<>();
@@ -81,6 +82,9 @@ public class JSystem {
                         propertyListenerList.add(listener);
 
                     }
+                }
+                if (hasProperty) {
+                    listener.run();
                 }
             }
         });

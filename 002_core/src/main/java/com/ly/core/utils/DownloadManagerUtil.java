@@ -43,8 +43,9 @@ public class DownloadManagerUtil {
                     return;
                 }
                 try {
-                    // The download is gone (removed) or has failed: stop polling.
+                    // A download that is gone (removed) or has failed reports -1 and stops polling.
                     if (!cursor.moveToFirst()) {
+                        listener.onCallBack(-1, id);
                         return;
                     }
                     int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -53,6 +54,7 @@ public class DownloadManagerUtil {
                         return;
                     }
                     if (status == DownloadManager.STATUS_FAILED) {
+                        listener.onCallBack(-1, id);
                         return;
                     }
                     if (status == DownloadManager.STATUS_RUNNING) {

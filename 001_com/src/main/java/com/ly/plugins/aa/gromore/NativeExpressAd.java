@@ -167,8 +167,9 @@ public class NativeExpressAd extends BaseNativeExpressAdapter
 			// The container must leave its parent before it is added to adView, because a view
 			// with a parent cannot be added elsewhere. If there is no parent, adView stays
 			// detached and reaches the caller only through onRenderSuccess.
+			int index = originParent.indexOfChild(adContainer);
 			originParent.removeView(adContainer);
-			originParent.addView(adView);
+			originParent.addView(adView, index);
 		}
 		adView.addView(adContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		// TTViewBinder refers to views by id, so every bound view gets one before build().
