@@ -193,11 +193,10 @@ public class SdkManager {
             }
         }
 
-        final Context activity = application;
         ResUtil.setResource(application.getResources(), application.getPackageName());
         ThreadUtil.init();
-        AppUtils.init(activity);
-        LocalStorageUtil.init(activity);
+        AppUtils.init(application);
+        LocalStorageUtil.init(application);
         initNative();
 
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -314,8 +313,7 @@ public class SdkManager {
     }
 
     public Context getCurrentOrMainActivityOrApplication() {
-        Context context = null;
-        context = getCurrentActivity();
+        Context context = getCurrentActivity();
         if (context == null) {
             context = getMainActivity();
         }
@@ -326,8 +324,7 @@ public class SdkManager {
     }
 
     public Context getMainOrCurrentActivityOrApplication() {
-        Context context = null;
-        context = getMainActivity();
+        Context context = getMainActivity();
         if (context == null) {
             context = getCurrentActivity();
         }
@@ -338,21 +335,19 @@ public class SdkManager {
     }
 
     public Activity getCurrentOrMainActivity() {
-        Activity context = null;
-        context = getCurrentActivity();
-        if (context == null) {
-            context = getMainActivity();
+        Activity activity = getCurrentActivity();
+        if (activity == null) {
+            activity = getMainActivity();
         }
-        return context;
+        return activity;
     }
 
     public Activity getMainOrCurrentActivity() {
-        Activity context = null;
-        context = getMainActivity();
-        if (context == null) {
-            context = getCurrentActivity();
+        Activity activity = getMainActivity();
+        if (activity == null) {
+            activity = getCurrentActivity();
         }
-        return context;
+        return activity;
     }
 
     public Activity getMainActivity() {
