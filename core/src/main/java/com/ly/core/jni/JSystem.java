@@ -201,9 +201,9 @@ public class JSystem {
 
         HashMap<String, String> hashMap = new HashMap<>();
 
-        String android_id = SystemDeviceInfo.getAndroidId(context);
-        if (!TextUtils.isEmpty(android_id)) {
-            hashMap.put("android_id", android_id);
+        String androidId = SystemDeviceInfo.getAndroidId(context);
+        if (!TextUtils.isEmpty(androidId)) {
+            hashMap.put("android_id", androidId);
         }
 
         // Phone identifiers need both the caller's flag and a granted READ_PHONE_STATE permission.
@@ -293,7 +293,7 @@ public class JSystem {
             ConnectivityManager connectivityManager = (ConnectivityManager) SdkManager.getInstance().getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo != null) {
-                if (networkInfo != null && networkInfo.isAvailable()) {
+                if (networkInfo.isAvailable()) {
                     int type = networkInfo.getType();
                     if (type == ConnectivityManager.TYPE_WIFI) {
                         return 2; // 网络类型为WIFI
@@ -327,8 +327,7 @@ public class JSystem {
         if (activity != null) {
             Rect rect = Internal.getSafeInsets(activity);
             if (rect != null) {
-                float[] ret = {rect.left, rect.top, rect.right, rect.bottom};
-                return ret;
+                return new float[]{rect.left, rect.top, rect.right, rect.bottom};
             }
         }
         return null;
@@ -444,18 +443,18 @@ public class JSystem {
         private static int getSubId() {
             int subId = SubscriptionManager.INVALID_SUBSCRIPTION_ID;
             try {
-                Class<?> SubscriptionManagerClass = Class.forName("android.telephony.SubscriptionManager");
-                Method getDefaultDataSubscriptionId = SubscriptionManagerClass.getDeclaredMethod("getDefaultDataSubscriptionId");
-                subId = (int) getDefaultDataSubscriptionId.invoke(SubscriptionManagerClass);
+                Class<?> subscriptionManagerClass = Class.forName("android.telephony.SubscriptionManager");
+                Method getDefaultDataSubscriptionId = subscriptionManagerClass.getDeclaredMethod("getDefaultDataSubscriptionId");
+                subId = (int) getDefaultDataSubscriptionId.invoke(subscriptionManagerClass);
                 if (!isUsableSubIdValue(subId)) {
-                    Method getDefaultSmsSubscriptionId = SubscriptionManagerClass.getDeclaredMethod("getDefaultSmsSubscriptionId");
-                    subId = (int) getDefaultSmsSubscriptionId.invoke(SubscriptionManagerClass);
+                    Method getDefaultSmsSubscriptionId = subscriptionManagerClass.getDeclaredMethod("getDefaultSmsSubscriptionId");
+                    subId = (int) getDefaultSmsSubscriptionId.invoke(subscriptionManagerClass);
                     if (!isUsableSubIdValue(subId)) {
-                        Method getDefaultVoiceSubscriptionId = SubscriptionManagerClass.getDeclaredMethod("getDefaultVoiceSubscriptionId");
-                        subId = (int) getDefaultVoiceSubscriptionId.invoke(SubscriptionManagerClass);
+                        Method getDefaultVoiceSubscriptionId = subscriptionManagerClass.getDeclaredMethod("getDefaultVoiceSubscriptionId");
+                        subId = (int) getDefaultVoiceSubscriptionId.invoke(subscriptionManagerClass);
                         if (!isUsableSubIdValue(subId)) {
-                            Method getDefaultSubscriptionId = SubscriptionManagerClass.getDeclaredMethod("getDefaultSubscriptionId");
-                            subId = (int) getDefaultSubscriptionId.invoke(SubscriptionManagerClass);
+                            Method getDefaultSubscriptionId = subscriptionManagerClass.getDeclaredMethod("getDefaultSubscriptionId");
+                            subId = (int) getDefaultSubscriptionId.invoke(subscriptionManagerClass);
                         }
                     }
                 }
@@ -470,10 +469,9 @@ public class JSystem {
          */
         private static boolean isUsableSubIdValue(int subId) {
             try {
-                Class<?> SubscriptionManagerClass = Class.forName("android.telephony.SubscriptionManager");
-                Method isUsableSubIdValue = SubscriptionManagerClass.getDeclaredMethod("isUsableSubIdValue", int.class);
-                boolean result = (boolean) isUsableSubIdValue.invoke(SubscriptionManagerClass, subId);
-                return result;
+                Class<?> subscriptionManagerClass = Class.forName("android.telephony.SubscriptionManager");
+                Method isUsableSubIdValue = subscriptionManagerClass.getDeclaredMethod("isUsableSubIdValue", int.class);
+                return (boolean) isUsableSubIdValue.invoke(subscriptionManagerClass, subId);
             } catch (Throwable e) {
             }
             return false;
@@ -534,7 +532,7 @@ public class JSystem {
          */
         public static void vibrate(Context context, int milliseconds, int amplitude) {
             Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(milliseconds, amplitude));
             } else {
                 vibrator.vibrate(milliseconds);
@@ -553,8 +551,8 @@ public class JSystem {
         public static boolean copyToClipboard(final Context context, final String text) {
             try {
                 ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText("Label", text);
-                cm.setPrimaryClip(mClipData);
+                ClipData clipData = ClipData.newPlainText("Label", text);
+                cm.setPrimaryClip(clipData);
                 return true;
             } catch (Exception e) {
                 ThreadUtil.runOnUiThread(new Runnable() {
@@ -562,8 +560,8 @@ public class JSystem {
                     public void run() {
                         try {
                             ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                            ClipData mClipData = ClipData.newPlainText("Label", text);
-                            cm.setPrimaryClip(mClipData);
+                            ClipData clipData = ClipData.newPlainText("Label", text);
+                            cm.setPrimaryClip(clipData);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
