@@ -32,26 +32,26 @@ public class SdkApiProxy {
 
     private final Object mSdkApi;
 
-    public SdkApiProxy(Object SdkApi) {
-        mSdkApi = SdkApi;
+    public SdkApiProxy(Object sdkApi) {
+        mSdkApi = sdkApi;
         // Any lookup failure here, including a missing method, is rethrown unchecked, so
         // construction fails at once. Methods looked up later use the no-exception variant
         // instead.
         try {
-            Class<? extends Object> mClass = mSdkApi.getClass();
-            classLoader = mClass.getClassLoader();
+            Class<?> sdkApiClass = mSdkApi.getClass();
+            classLoader = sdkApiClass.getClassLoader();
 
             // These getters must return interface types, because they are passed to
             // Proxy.newProxyInstance and used as parameter types in later lookups.
-            exitAppCallbackInterface = (Class) mClass.getDeclaredMethod("getExitAppCallbackInterface").invoke(SdkApi);
-            antiAddictionInfoCallbackInterface = (Class) mClass.getDeclaredMethod("getAntiAddictionInfoCallbackInterface").invoke(SdkApi);
-            requestApiCallbackInterface = (Class) mClass.getDeclaredMethod("getRequestApiCallbackInterface").invoke(SdkApi);
+            exitAppCallbackInterface = (Class) sdkApiClass.getDeclaredMethod("getExitAppCallbackInterface").invoke(sdkApi);
+            antiAddictionInfoCallbackInterface = (Class) sdkApiClass.getDeclaredMethod("getAntiAddictionInfoCallbackInterface").invoke(sdkApi);
+            requestApiCallbackInterface = (Class) sdkApiClass.getDeclaredMethod("getRequestApiCallbackInterface").invoke(sdkApi);
 
             // Resolved once and reused, unlike the other methods, which are looked up on every
             // call. getDeclaredMethod only sees methods declared on the runtime class itself, not
             // inherited ones.
-            printLog = mClass.getDeclaredMethod("printLog",int.class,String.class,String.class);
-            dispatchAppCallback = mClass.getDeclaredMethod("dispatchAppCallback");
+            printLog = sdkApiClass.getDeclaredMethod("printLog",int.class,String.class,String.class);
+            dispatchAppCallback = sdkApiClass.getDeclaredMethod("dispatchAppCallback");
         } catch (Throwable e) {
             throw new RuntimeException(e);
         }
