@@ -22,7 +22,7 @@ public class TrackingIOAnalyticsPlugin extends BaseAnalyticsPlugin {
     }
 
     @Override
-    public void trackUserAction(String s, Map<String, String> data) {
+    public void trackUserAction(String action, Map<String, String> data) {
         // Every user action is reported as event_11, whatever its name.
         Tracking.setEvent("event_11", data);
     }
@@ -38,7 +38,7 @@ public class TrackingIOAnalyticsPlugin extends BaseAnalyticsPlugin {
     }
 
     @Override
-    public void profileSignIn(Context context, String s, String user) {
+    public void profileSignIn(Context context, String provider, String user) {
         Tracking.setLoginSuccessBusiness(user);
     }
 
