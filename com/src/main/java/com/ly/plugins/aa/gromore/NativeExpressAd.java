@@ -94,20 +94,19 @@ public class NativeExpressAd extends BaseNativeExpressAdapter
 	public int getMediaType() {
 		String imageUrl = this.sdkNativeAd.getImageUrl();
 		List<String> imageUrlList = this.sdkNativeAd.getImageList();
-		int nMode = this.sdkNativeAd.getAdImageMode();
+		int imageMode = this.sdkNativeAd.getAdImageMode();
 		// The image mode is checked first, then the URL checks below run as a fallback. For
 		// example, mode 3 with an empty image URL but two list URLs still returns 2. Modes 5 and
 		// 15 return 3 whatever the URLs hold.
-		if (nMode == 3) {
+		if (imageMode == 3) {
 			if (!TextUtils.isEmpty(imageUrl)) {
 				return 1;
 			}
-		} else if (nMode == 4) {
-			imageUrlList = this.sdkNativeAd.getImageList();
+		} else if (imageMode == 4) {
 			if (imageUrlList != null && imageUrlList.size() > 1) {
 				return 2;
 			}
-		} else if (nMode == 5 || nMode == 15) {
+		} else if (imageMode == 5 || imageMode == 15) {
 			return 3;
 		}
 
@@ -197,8 +196,8 @@ public class NativeExpressAd extends BaseNativeExpressAdapter
 		}
 
 		View mediaView = null;
-		FrameLayout meidaContainer = getMeidaContainer();
-		if (meidaContainer != null) {
+		FrameLayout mediaContainer = getMeidaContainer();
+		if (mediaContainer != null) {
 			int mediaType = getMediaType();
 			if (mediaType == 1) {
 				mediaView = createSingleImageMediaView(context, getImageUrl());
@@ -221,44 +220,44 @@ public class NativeExpressAd extends BaseNativeExpressAdapter
 			} else if (mediaType == 3) {
 				mediaView = new TTMediaView(context);
 				// Unlike the image views, the TTMediaView goes into the media container here.
-				meidaContainer.addView(mediaView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-				int mainImageId = View.generateViewId();
-				mediaView.setId(mainImageId);
-				viewBuilder.mediaViewIdId(mainImageId);
+				mediaContainer.addView(mediaView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+				int mediaViewId = View.generateViewId();
+				mediaView.setId(mediaViewId);
+				viewBuilder.mediaViewIdId(mediaViewId);
 				try
 				{
 					// Reach the wrapped TTFeedAd via reflection to size the media container by its aspect ratio
 					if(this.sdkNativeAd instanceof a)
 					{
-						Field mField1 = this.sdkNativeAd.getClass().getDeclaredField("a");
-						mField1.setAccessible(true);
-						Object poject1 = mField1.get(this.sdkNativeAd);
-						Field mField2 = poject1.getClass().getDeclaredField("a");
-						mField2.setAccessible(true);
-						TTFeedAd mTTFeedAd = (TTFeedAd)mField2.get(poject1);
-						if (mTTFeedAd != null) {
-							meidaContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+						Field innerAdField = this.sdkNativeAd.getClass().getDeclaredField("a");
+						innerAdField.setAccessible(true);
+						Object innerAd = innerAdField.get(this.sdkNativeAd);
+						Field feedAdField = innerAd.getClass().getDeclaredField("a");
+						feedAdField.setAccessible(true);
+						TTFeedAd feedAd = (TTFeedAd)feedAdField.get(innerAd);
+						if (feedAd != null) {
+							mediaContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 								@Override
 								public void onGlobalLayout() {
-									int measuredWidth = meidaContainer.getWidth();
+									int measuredWidth = mediaContainer.getWidth();
 									// This runs on every global layout. Comparing against
 									// mediaWidth resizes only when the width changes. Otherwise
 									// each setLayoutParams would trigger another pass with the
 									// same result.
 									if (measuredWidth > 0 && mediaWidth != measuredWidth) {
-										int mWidth = mTTFeedAd.getAdViewWidth();
-										int mHeight = mTTFeedAd.getAdViewHeight();
-										if (measuredWidth > 0 && mWidth > 0 && mHeight > 0) {
+										int adViewWidth = feedAd.getAdViewWidth();
+										int adViewHeight = feedAd.getAdViewHeight();
+										if (adViewWidth > 0 && adViewHeight > 0) {
 											// Height keeps the ad view's aspect ratio. Example:
 											// width 1080 with a 640x360 ad gives 1080 / 1.777… =
 											// 607.5, truncated to 607.
-											int finalHeight = (int)(measuredWidth / (mWidth * 1.0 / mHeight));
-											ViewGroup.LayoutParams layoutParams = meidaContainer.getLayoutParams();
+											int finalHeight = (int)(measuredWidth / (adViewWidth * 1.0 / adViewHeight));
+											ViewGroup.LayoutParams layoutParams = mediaContainer.getLayoutParams();
 											if (layoutParams != null) {
 												mediaWidth = measuredWidth;
 												layoutParams.width = measuredWidth;
 												layoutParams.height = finalHeight;
-												meidaContainer.setLayoutParams(layoutParams);
+												mediaContainer.setLayoutParams(layoutParams);
 											}
 										}
 									}
@@ -304,13 +303,13 @@ public class NativeExpressAd extends BaseNativeExpressAdapter
 
 	@Override
 	public int getPreEcpm() {
-		int preEcmp = 0;
+		int preEcpm = 0;
 		try {
 			// A null or non-numeric value yields 0. Fractions are truncated, so "12.9" gives 12.
-			preEcmp = (int)(Double.parseDouble(this.sdkNativeAd.getPreEcpm()));
+			preEcpm = (int)(Double.parseDouble(this.sdkNativeAd.getPreEcpm()));
 		} catch (Throwable e) {
 		}
-		return preEcmp;
+		return preEcpm;
 	}
 
 

@@ -27,9 +27,9 @@ public class TempExpressAd extends BaseTempExpressAdpter
 	private TTNativeAdView sdkNativeAdView;
 
 
-	public TempExpressAd(GMNativeAd nativeExpressAD)
+	public TempExpressAd(GMNativeAd nativeAd)
 	{
-		this.sdkNativeAd = nativeExpressAD;
+		this.sdkNativeAd = nativeAd;
 	}
 
 	@Override
@@ -80,21 +80,21 @@ public class TempExpressAd extends BaseTempExpressAdpter
 			{
 				GromoreSdkLogger.d("TempExpressAd onRenderSuccess: width = " + width + ", height = " + height);
 
-				View mNativeExpressView = sdkNativeAd.getExpressView();
+				View expressView = sdkNativeAd.getExpressView();
 				FrameLayout.LayoutParams layoutParams = null;
 				// Existing FrameLayout params are reused, otherwise full width and wrap-content
 				// height are used. Gravity is always top, centred horizontally.
-				if (mNativeExpressView.getLayoutParams() != null && mNativeExpressView.getLayoutParams() instanceof FrameLayout.LayoutParams) {
-					layoutParams = (FrameLayout.LayoutParams) mNativeExpressView.getLayoutParams();
+				if (expressView.getLayoutParams() instanceof FrameLayout.LayoutParams) {
+					layoutParams = (FrameLayout.LayoutParams) expressView.getLayoutParams();
 				}
 				if (layoutParams == null) {
 					layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT);
 				}
 				layoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-				mNativeExpressView.setLayoutParams(layoutParams);
+				expressView.setLayoutParams(layoutParams);
 				sdkNativeAdView = new TTNativeAdView(context);
-				sdkNativeAdView.addView(mNativeExpressView);
+				sdkNativeAdView.addView(expressView);
 
 				TempExpressAd.this.onRenderSuccess(sdkNativeAdView);
 
@@ -192,12 +192,12 @@ public class TempExpressAd extends BaseTempExpressAdpter
 	public int getPreEcpm()
 	{
 		// A null or non-numeric value yields 0. Fractions are truncated, so "12.9" gives 12.
-		int preEcmp = 0;
+		int preEcpm = 0;
 		try {
-			preEcmp = (int)(Double.parseDouble(this.sdkNativeAd.getPreEcpm()));
+			preEcpm = (int)(Double.parseDouble(this.sdkNativeAd.getPreEcpm()));
 		} catch (Throwable e) {
 		}
-		return preEcmp;
+		return preEcpm;
 	}
 
 
